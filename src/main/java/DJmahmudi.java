@@ -199,7 +199,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                 aboutForm = new Form("tentang");
                 StringItem text = new StringItem(null,
                         "PocketDict 1.0\n"
-                        + "Copyright \uffc2\uffa9 2005 Acme Soft.\n"
+                        + "Copyright \u00a9 2005 Acme Soft.\n"
                         + "All rights reserved.di modif oleh Sample Modder \n");
                 aboutForm.append(text);
                 aboutForm.addCommand(new Command("Kaloar", Command.EXIT, 1));
