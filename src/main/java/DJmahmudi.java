@@ -183,7 +183,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
 
         if (screen == mainList) {
 
-            if (mainList.isSelected(dictionaryCount)) {
+            if (mainList.getSelectedIndex() == dictionaryCount) {
                 helpForm = new Form("Bhentoan");
                 StringItem text = new StringItem(null,
                         "Type the word you are looking for. A list of closest word will appear. To see the translation press select button");
@@ -195,7 +195,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
 
                 Display.getDisplay(this).setCurrent(helpForm);
                 return;
-            } else if (mainList.isSelected(dictionaryCount + 1)) {
+            } else if (mainList.getSelectedIndex() == dictionaryCount + 1) {
                 aboutForm = new Form("tentang");
                 StringItem text = new StringItem(null,
                         "PocketDict 1.0\n"
@@ -208,7 +208,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                 Display.getDisplay(this).setCurrent(aboutForm);
 
                 return;
-            } else if (mainList.isSelected(dictionaryCount + 2)) {
+            } else if (mainList.getSelectedIndex() == dictionaryCount + 2) {
                 notifyDestroyed();
                 return;
             }
@@ -216,7 +216,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
             // A select on the implicit list lands here. Each pick builds a new TextBox, so the
             // text of an earlier query is not kept.
             for (int entry = 0; entry < dictionaryCount; ++entry) {
-                if (mainList.isSelected(entry)) {
+                if (mainList.getSelectedIndex() == entry) {
                     dictionaryPath = "/".concat((String) dictionaryNames.elementAt(entry));
                     // For the name "en" this gives the part prefix "/en" and the index
                     // "/en00000.dic". The index is part 00000, and real parts start at 00001.
@@ -389,7 +389,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
             // The list's implicit select command reaches here instead of viewCommand, and opens
             // the translation of the selected entry the same way.
             for (int entry = 0; entry < resultCount; ++entry) {
-                if (resultList.isSelected(entry)) {
+                if (resultList.getSelectedIndex() == entry) {
                     translationForm = new Form("Translation");
                     StringItem text = new StringItem(null, (String) resultTranslations.elementAt(entry));
                     translationForm.append(text);
