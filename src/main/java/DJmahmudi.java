@@ -41,7 +41,6 @@ public class DJmahmudi extends MIDlet implements CommandListener {
         int fileRead;
         boolean endOfFile;
         try {
-            fileRead = 0;
             endOfFile = false;
             // There is no leading slash, so setting.dat resolves relative to this class's package.
             // Dictionary paths built later start with "/" and resolve from the root.
@@ -114,7 +113,6 @@ public class DJmahmudi extends MIDlet implements CommandListener {
         int wordCounter;
 
         try {
-            fileRead = 0;
             // The index file holds the first word of each dictionary part, lowercased here,
             // separated by '|' and ending with '||'. Part numbers count from 1, so with
             // "apple|dog|mango||" the query "cat" gives 1, "dog" gives 2 and "zebra" gives 3.
@@ -248,7 +246,6 @@ public class DJmahmudi extends MIDlet implements CommandListener {
 
                 int wordRead;
                 int translationRead;
-                boolean endOfFile;
 
                 query = searchBox.getString().toLowerCase();
 
@@ -264,7 +261,6 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                 ByteArrayOutputStream stringBuffer = new ByteArrayOutputStream();
 
                 try {
-                    endOfFile = false;
                     String word = "";
                     String word2 = null;
                     String translation = "";
