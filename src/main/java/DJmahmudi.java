@@ -54,8 +54,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                 if (wordRead != 124) {
                     stringBuffer.write(wordRead);
                 } else {
-                    String dictionaryName = stringBuffer.toString();
-                    dictionaryNames.addElement(dictionaryName);
+                    dictionaryNames.addElement(stringBuffer.toString());
                     stringBuffer.reset();
                     dictionaryCount++;
                     // This reads one byte ahead. If it is a second '|', the list ends; otherwise
@@ -375,8 +374,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                 // selects the matching translation.
                 StringItem text = new StringItem(null, (String) resultTranslations.elementAt(resultList.getSelectedIndex()));
                 translationForm.append(text);
-                Command timeCmd = new Command("Abeli", Command.BACK, 1);
-                translationForm.addCommand(timeCmd);
+                translationForm.addCommand(new Command("Abeli", Command.BACK, 1));
                 translationForm.setCommandListener(this);
                 Display.getDisplay(this).setCurrent(translationForm);
                 return;
@@ -389,8 +387,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                     translationForm = new Form("Translation");
                     StringItem text = new StringItem(null, (String) resultTranslations.elementAt(entry));
                     translationForm.append(text);
-                    Command timeCmd = new Command("Abeli", Command.BACK, 1);
-                    translationForm.addCommand(timeCmd);
+                    translationForm.addCommand(new Command("Abeli", Command.BACK, 1));
                     translationForm.setCommandListener(this);
                     Display.getDisplay(this).setCurrent(translationForm);
                 }
