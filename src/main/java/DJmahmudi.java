@@ -105,7 +105,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
     private void findWordIndex() {
         int fileRead;
         String previousWord;
-        boolean match;
+        boolean firstWord;
         boolean indexFound;
         boolean endOfIndexFile;
         String tempWord;
@@ -119,7 +119,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
             ByteArrayOutputStream stringBuffer = new ByteArrayOutputStream();
             previousWord = "";
             indexInDictionary = 0;
-            match = true;
+            firstWord = true;
 
             endOfIndexFile = false;
             indexFound = false;
@@ -132,8 +132,8 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                     tempWord = stringBuffer.toString().toLowerCase();
                     stringBuffer.reset();
                     wordCounter++;
-                    if (match) {
-                        match = false;
+                    if (firstWord) {
+                        firstWord = false;
                         if (query.compareTo(tempWord) <= 0) {
                             indexInDictionary = wordCounter;
                             endOfIndexFile = true;
@@ -267,7 +267,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                     resultWords.removeAllElements();
                     resultTranslations.removeAllElements();
                     resultCount = 0;
-                    boolean match = true;
+                    boolean firstWord = true;
 
 
                     boolean matchFound = false;
@@ -296,8 +296,8 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                         // Each pair is added one pass after it is read, so the word just below the
                         // query can still be kept. With bat, cat, dog, eel, fox, gnu and the query
                         // "cow", matching starts when dog is read and yields cat, dog, eel, fox.
-                        if (match) {
-                            match = false;
+                        if (firstWord) {
+                            firstWord = false;
                             if (query.compareTo(word2.toLowerCase()) <= 0) {
                                 matchFound = true;
                             }
