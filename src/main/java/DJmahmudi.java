@@ -261,9 +261,9 @@ public class DJmahmudi extends MIDlet implements CommandListener {
 
                 try {
                     String word = "";
-                    String word2 = null;
+                    String nextWord = null;
                     String translation = "";
-                    String translation2 = null;
+                    String nextTranslation = null;
                     resultWords.removeAllElements();
                     resultTranslations.removeAllElements();
                     resultCount = 0;
@@ -281,7 +281,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                             stringBuffer.write(wordRead);
                             wordRead = dictionaryInput.read() - 1;
                         }
-                        word2 = stringBuffer.toString();
+                        nextWord = stringBuffer.toString();
                         stringBuffer.reset();
 
 
@@ -290,7 +290,7 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                             stringBuffer.write(translationRead);
                             translationRead = dictionaryInput.read() - 1;
                         }
-                        translation2 = stringBuffer.toString();
+                        nextTranslation = stringBuffer.toString();
                         stringBuffer.reset();
 
                         // Each pair is added one pass after it is read, so the word just below the
@@ -298,14 +298,14 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                         // "cow", matching starts when dog is read and yields cat, dog, eel, fox.
                         if (firstWord) {
                             firstWord = false;
-                            if (query.compareTo(word2.toLowerCase()) <= 0) {
+                            if (query.compareTo(nextWord.toLowerCase()) <= 0) {
                                 matchFound = true;
                             }
                         } else {
                             // Once matchFound is set it stays set, so every later pair is
                             // collected until four are held.
                             if (!matchFound && (query.compareTo(word.toLowerCase()) >= 0)
-                                    && (query.compareTo(word2.toLowerCase()) < 0)) {
+                                    && (query.compareTo(nextWord.toLowerCase()) < 0)) {
                                 matchFound = true;
                             }
                             if (matchFound) {
@@ -314,8 +314,8 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                                 ++resultCount;
                             }
                         }
-                        word = word2;
-                        translation = translation2;
+                        word = nextWord;
+                        translation = nextTranslation;
 
                         wordRead = dictionaryInput.read() - 1;
                         if (wordRead == 124) {
