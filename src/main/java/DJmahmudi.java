@@ -251,12 +251,12 @@ public class DJmahmudi extends MIDlet implements CommandListener {
                 findWordIndex();
 
                 // Dictionary part files are named with a five-digit, zero-padded number
-                String index = "00000".concat(Integer.toString(indexInDictionary));
+                String partFile = "00000".concat(Integer.toString(indexInDictionary));
                 // For part 12, "0000012" is cut to "00012", giving "/en00012.dic".
-                index = index.substring(index.length() - 5);
-                index = dictionaryPath.concat(index).concat(".dic");
+                partFile = partFile.substring(partFile.length() - 5);
+                partFile = dictionaryPath.concat(partFile).concat(".dic");
 
-                InputStream dictionaryInput = getClass().getResourceAsStream(index);
+                InputStream dictionaryInput = getClass().getResourceAsStream(partFile);
                 ByteArrayOutputStream stringBuffer = new ByteArrayOutputStream();
 
                 try {
